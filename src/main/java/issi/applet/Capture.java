@@ -58,6 +58,7 @@ public class Capture extends DPFPCommon {
     @Override
     public void init() {
         loadAppParams();
+        loadServParams();
         loadDPFPParams();
         
         // An existing capturer is reused, but listeners are added on every init, so init must run
