@@ -24,6 +24,7 @@ public class Login extends DPFPCommon{
 	public void init(){
 
 		loadAppParams();
+		loadServParams();
 		loadDPFPParams();
 		type = "USR";
 
