@@ -14,6 +14,7 @@ import com.digitalpersona.onetouch.capture.event.DPFPSensorEvent;
 import com.digitalpersona.onetouch.capture.event.DPFPSensorListener;
 import com.digitalpersona.onetouch.processing.DPFPImageQualityException;
 
+import issi.admin.AppServObject;
 import issi.admin.ConsoleOutput;
 import issi.biometric.Fingerprint;
 
@@ -103,8 +104,8 @@ public class Capture extends DPFPCommon {
                         fireEvent(onReaderDisconnected);
                     }
                 } catch (Exception ex) {
-                    ConsoleOutput.error("Unable to fire event: " + onReaderDisconnected);
-                    JOptionPane.showConfirmDialog(null, "Problema al llamar Handler del evento onReaderDisconnected!");
+                    ConsoleOutput.error("Unable to fire event: " + onReaderDisconnected, ex);
+                    JOptionPane.showMessageDialog(null, "Problema al llamar Handler del evento onReaderDisconnected!");
                 }
             }
         });
@@ -293,14 +294,15 @@ public class Capture extends DPFPCommon {
         // the verification set is kept in verifierFeatures.
         enrollerFeatures = extractFeatures(sample, DPFPDataPurpose.DATA_PURPOSE_ENROLLMENT);
         verifierFeatures = extractFeatures(sample, DPFPDataPurpose.DATA_PURPOSE_VERIFICATION);
-        // When no enrollment features are extracted, the sample is ignored: nothing is counted or
-        // logged.
+        // When no enrollment features are extracted, or the enroller rejects them for their quality,
+        // the sample is ignored: nothing is counted or logged.
         if (enrollerFeatures != null) {
             try {
                 enroller.addFeatures(enrollerFeatures);
                 drawLabelImage(lImage, createImage(sample));                
             } catch (DPFPImageQualityException ex) {
                 ConsoleOutput.error("Image Quality Error!", ex);
+                return;
             }catch(Exception ex){
                 ConsoleOutput.error("ERROR!", ex);
             }
@@ -336,7 +338,8 @@ public class Capture extends DPFPCommon {
                         try{
                             fpReq.setCaptureType(type);
                             fpReq.setCapture(sample.serialize());
-                            fpResp = (Fingerprint) this.getAppServValue("fingerprint_match", fpReq).getValue();
+                            AppServObject aso = this.getAppServValue("fingerprint_match", fpReq);
+                            fpResp = (aso == null ? null : (Fingerprint) aso.getValue());
                             ConsoleOutput.debug("Verify if sample #"+ckSample+" matches with = "+fpResp);
                             if(fpResp != null) {
                                 this.appendText(" < M A T C H >");
@@ -383,7 +386,8 @@ public class Capture extends DPFPCommon {
         }
         ConsoleOutput.debug("isTmp = "+isTmp);
 
-        Fingerprint fpResp = (Fingerprint) this.getAppServValue("fingerprint_match", fpReq).getValue();
+        AppServObject asoMatch = this.getAppServValue("fingerprint_match", fpReq);
+        Fingerprint fpResp = (asoMatch == null ? null : (Fingerprint) asoMatch.getValue());
         ConsoleOutput.debug("Sample to capture matches with = "+fpResp);
         boolean exists = false;
         if(fpResp == null) {
@@ -419,7 +423,9 @@ public class Capture extends DPFPCommon {
             String appServCode = (isTmp?"fingerprint_save_tmp":"fingerprint_save");
             ConsoleOutput.debug("Registrate Sample using communication code = "+appServCode);
             boolean saveOk = false;
-            Boolean bool = (Boolean) this.getAppServValue(appServCode, fpResp).getValue();
+            // Without an answer to the match nothing is saved, and no answer counts as a failed save.
+            AppServObject asoSave = (asoMatch == null ? null : this.getAppServValue(appServCode, fpResp));
+            Boolean bool = (asoSave == null ? Boolean.FALSE : (Boolean) asoSave.getValue());
             ConsoleOutput.debug("Is sample registered? "+bool.booleanValue());
             saveOk = bool;
             if (saveOk) {
@@ -427,8 +433,9 @@ public class Capture extends DPFPCommon {
                 tmpValid = true;
                 alertMsg = "La muestra ha sido guardada satisfactoriamente!";
             } else {
-                alertMsg = "ERROR: Ha ocurrido un error al intentar guardar la muestra. Por favor intente nuevamente!";
+                // start() clears alertMsg, so the message is set after the restart.
                 this.start();
+                alertMsg = "ERROR: Ha ocurrido un error al intentar guardar la muestra. Por favor intente nuevamente!";
             }
             this.appendText(alertMsg);
         }

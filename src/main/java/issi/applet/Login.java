@@ -11,6 +11,7 @@ import com.digitalpersona.onetouch.capture.event.DPFPReaderStatusListener;
 import com.digitalpersona.onetouch.capture.event.DPFPSensorEvent;
 import com.digitalpersona.onetouch.capture.event.DPFPSensorListener;
 
+import issi.admin.AppServObject;
 import issi.admin.ConsoleOutput;
 import issi.biometric.Fingerprint;
 
@@ -44,7 +45,8 @@ public class Login extends DPFPCommon{
 					fpReq.setXtra1(getRefer());
 					fpReq.setXtra2("login");
 
-					Fingerprint fpResp = (Fingerprint) getAppServValue("fingerprint_token", fpReq).getValue();
+					AppServObject aso = getAppServValue("fingerprint_token", fpReq);
+					Fingerprint fpResp = (aso == null ? null : (Fingerprint) aso.getValue());
 					ConsoleOutput.debug("Fingerprint Token = " + fpResp);
 
 					// Si no hubo respuesta, reinicia la captura
@@ -96,9 +98,9 @@ public class Login extends DPFPCommon{
 						fireEvent(onReaderDisconnected);
 					}
 				}catch(Exception ex) {
-					ConsoleOutput.error("Unable to fire event: " + onReaderDisconnected);
+					ConsoleOutput.error("Unable to fire event: " + onReaderDisconnected, ex);
 					// Mensaje de error
-					JOptionPane.showConfirmDialog(null,"Problema al llamar Handler del evento onReaderDisconnected!");
+					JOptionPane.showMessageDialog(null,"Problema al llamar Handler del evento onReaderDisconnected!");
 				}
 			}
 		});

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import issi.admin.AppServObject;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,26 @@ class CaptureTest {
 			assertEquals("", capture.getAlertMsg(), c[0]);
 			harness.close(capture);
 		}
+	}
+
+	/** A Capture whose server answers that no save succeeds. */
+	public static class RefusedSave extends Capture {
+		@Override
+		public AppServObject getAppServValue(String paramName, Object paramValue) {
+			return paramName.startsWith("fingerprint_save") ? new AppServObject(paramName, Boolean.FALSE) : super.getAppServValue(paramName, paramValue);
+		}
+	}
+
+	@Test
+	void keepsTheMessageOfAFailedSave() throws Exception {
+		Capture capture = harness.start(RefusedSave.class, "owner=jdoe");
+		for (String finger : new String[] { "a1", "a2", "a3", "a4" }) {
+			harness.touch(finger);
+		}
+		String error = "ERROR: Ha ocurrido un error al intentar guardar la muestra. Por favor intente nuevamente!";
+		assertFalse(capture.isTemplateValid());
+		assertEquals(error, capture.getAlertMsg());
+		assertTrue(AppletHarness.log(capture).contains(error), AppletHarness.log(capture));
 	}
 
 	@Test
