@@ -42,8 +42,8 @@ import javax.swing.border.TitledBorder;
  */
 public class Capture extends DPFPCommon {
     
-    private boolean tmpReady = false;
-    private boolean tmpValid = false;
+    private boolean templateReady = false;
+    private boolean templateValid = false;
     private String alertMsg = null;
     
     private JPanel pFingerprint;
@@ -187,8 +187,8 @@ public class Capture extends DPFPCommon {
         }
         // The result state is reset even when the reader did not start, so an earlier result is
         // never reported after a restart.
-        tmpReady = false;
-        tmpValid = false;
+        templateReady = false;
+        templateValid = false;
         alertMsg = null;
         lImage.setIcon(null);        
         setTemplate(null);
@@ -208,13 +208,13 @@ public class Capture extends DPFPCommon {
     }
     
     public boolean isTemplateReady() {
-        ConsoleOutput.trace(tmpReady);
-        return tmpReady;
+        ConsoleOutput.trace(templateReady);
+        return templateReady;
     }
     
     public boolean isTemplateValid() {
-        ConsoleOutput.trace(tmpValid);
-        return tmpValid;
+        ConsoleOutput.trace(templateValid);
+        return templateValid;
     }
     
     public String getAlertMsg() {
@@ -316,7 +316,7 @@ public class Capture extends DPFPCommon {
             switch (enroller.getTemplateStatus()) {
                 case TEMPLATE_STATUS_READY:     // Minimum array size of FeatureSets required to generate a template has been reached
                     ConsoleOutput.debug("> Template Status Ready!");
-                    tmpReady = true;
+                    templateReady = true;
                     this.appendText(" < O K >");
                     // Capture stops before the server calls so no new sample arrives meanwhile.
                     // setTemplate runs before saveCapture, which serializes template.
@@ -429,8 +429,8 @@ public class Capture extends DPFPCommon {
             ConsoleOutput.debug("Is sample registered? "+bool.booleanValue());
             saveOk = bool;
             if (saveOk) {
-                // tmpValid becomes true only after the server confirms the save.
-                tmpValid = true;
+                // templateValid becomes true only after the server confirms the save.
+                templateValid = true;
                 alertMsg = "La muestra ha sido guardada satisfactoriamente!";
             } else {
                 // start() clears alertMsg, so the message is set after the restart.
