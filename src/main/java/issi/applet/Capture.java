@@ -422,12 +422,10 @@ public class Capture extends DPFPCommon {
             // The server code depends only on whether an owner was given.
             String appServCode = (isTmp?"fingerprint_save_tmp":"fingerprint_save");
             ConsoleOutput.debug("Registrate Sample using communication code = "+appServCode);
-            boolean saveOk = false;
             // Without an answer to the match nothing is saved, and no answer counts as a failed save.
             AppServObject asoSave = (asoMatch == null ? null : this.getAppServValue(appServCode, fpResp));
-            Boolean bool = (asoSave == null ? Boolean.FALSE : (Boolean) asoSave.getValue());
-            ConsoleOutput.debug("Is sample registered? "+bool.booleanValue());
-            saveOk = bool;
+            boolean saveOk = (asoSave == null ? false : (Boolean) asoSave.getValue());
+            ConsoleOutput.debug("Is sample registered? "+saveOk);
             if (saveOk) {
                 // templateValid becomes true only after the server confirms the save.
                 templateValid = true;
