@@ -254,7 +254,7 @@ public class Capture extends DPFPCommon {
         pLog.setLayout(new BorderLayout());
 
         taLog.setColumns(20);
-        taLog.setFont(new Font("Lucida Sans", 1, 10)); // NO I18N
+        taLog.setFont(new Font("Lucida Sans", Font.BOLD, 10)); // NO I18N
         taLog.setRows(6);
         taLog.setEditable(false);
         spLog.setViewportView(taLog);
@@ -265,7 +265,7 @@ public class Capture extends DPFPCommon {
 
         pFooter.setPreferredSize(new Dimension(366, 20));
 
-        lFooter.setFont(new Font("Tahoma", 3, 10)); // NO I18N
+        lFooter.setFont(new Font("Tahoma", Font.BOLD | Font.ITALIC, 10)); // NO I18N
         lFooter.setForeground(new Color(255, 0, 0));
         lFooter.setHorizontalAlignment(SwingConstants.CENTER);
         lFooter.setText("Acmesoft");
@@ -277,7 +277,7 @@ public class Capture extends DPFPCommon {
             .addGroup(GroupLayout.Alignment.TRAILING, pFooterLayout.createSequentialGroup().addContainerGap(299, Short.MAX_VALUE)
                 .addComponent(lFooter, GroupLayout.PREFERRED_SIZE, 132, GroupLayout.PREFERRED_SIZE)));
         pFooterLayout.setVerticalGroup(pFooterLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(pFooterLayout.createSequentialGroup().addComponent(lFooter).addContainerGap(-1, Short.MAX_VALUE)));
+            .addGroup(pFooterLayout.createSequentialGroup().addComponent(lFooter).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         pAction.add(pFooter, BorderLayout.SOUTH);
 
