@@ -54,7 +54,7 @@ public class AppletHost {
 				});
 		AppletStub stub = (AppletStub) Proxy.newProxyInstance(AppletHost.class.getClassLoader(),
 				new Class<?>[] { AppletStub.class }, (proxy, method, args) -> switch (method.getName()) {
-					case "getParameter" -> params.get((String) args[0]);
+					case "getParameter" -> params.get(args[0]);
 					case "getAppletContext" -> context;
 					case "isActive" -> true;
 					default -> null;
